@@ -1,0 +1,143 @@
+package com.seltarex.callblocker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.seltarex.callblocker.activity.CallBlocker;
+import com.seltarex.callblocker.host.Phonebook;
+import com.seltarex.callblocker.host.PhoneRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(PhoneRunner.class)
+public class CallBlockerTest {
+    static CallBlocker open() {
+        return Robolectric.buildActivity(CallBlocker.class).setup().get();
+    }
+
+    static void store(Activity screen, String number) {
+        ((EditText) screen.findViewById(R.id.number)).setText(number);
+        screen.findViewById(R.id.numberStoreBut).performClick();
+    }
+
+    static List<String> rows(Activity screen) {
+        ListView list = screen.findViewById(R.id.numberList);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.name)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.phone)).getText());
+        }
+        return rows;
+    }
+
+    private static String field(Activity screen) {
+        return ((EditText) screen.findViewById(R.id.number)).getText().toString();
+    }
+
+    @Test
+    public void openingWithNoRowsShowsTheAlertThatOkDismisses() {
+        open();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Currently No number is Blacklisted", shadowOf(alert).getMessage());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(alert.isShowing());
+    }
+
+    @Test
+    public void storingTenCharactersAddsTheRowAndKeepsIt() {
+        CallBlocker screen = open();
+        store(screen, "9876543210");
+        assertEquals("Added to Blacklist", ShadowToast.getTextOfLatestToast());
+        assertEquals("", field(screen));
+        assertEquals(Arrays.asList("9876543210 9876543210"), rows(screen));
+        ShadowAlertDialog.reset();
+        assertEquals(Arrays.asList("9876543210 9876543210"), rows(open()));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void otherLengthsAndRepeatsAreNotStored() {
+        CallBlocker screen = open();
+        store(screen, "987654321");
+        assertEquals("Number is Invalid", ((EditText) screen.findViewById(R.id.number)).getError().toString());
+        assertEquals(0, rows(open()).size());
+        store(screen, "9876543210");
+        store(screen, "9876543210");
+        assertEquals("Number is already Blacklisted", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rows(open()).size());
+    }
+
+    @Test
+    public void pickingAContactPutsItsLastTenDigitsInTheField() {
+        Uri asha = Phonebook.register().add("Asha", "+91 98765-43210", "011 2345 6789");
+        CallBlocker screen = open();
+        screen.findViewById(R.id.contactsBut).performClick();
+        IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.intent.getData());
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(asha));
+        assertEquals("9876543210", field(screen));
+    }
+
+    @Test
+    public void pickingAContactWithoutPhoneLeavesTheField() {
+        Uri nobody = Phonebook.register().add("Nobody");
+        CallBlocker screen = open();
+        ((EditText) screen.findViewById(R.id.number)).setText("123");
+        screen.findViewById(R.id.contactsBut).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(nobody));
+        assertEquals("Contact Number Not Available", ShadowToast.getTextOfLatestToast());
+        assertEquals("123", field(screen));
+    }
+
+    @Test
+    public void aNumberThePhonebookKnowsIsStoredWithTheContactName() {
+        Phonebook.register().add("Asha", "+91 98765-43210");
+        CallBlocker screen = open();
+        store(screen, "9876543210");
+        store(screen, "9123456789");
+        assertEquals(Arrays.asList("Asha 9876543210", "9123456789 9123456789"), rows(screen));
+    }
+
+    @Test
+    public void deleteFromTheContextMenuRemovesTheRow() {
+        CallBlocker screen = open();
+        store(screen, "9876543210");
+        store(screen, "9123456789");
+        ListView list = screen.findViewById(R.id.numberList);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(1).performLongClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Options", shadowOf(menu).getTitle());
+        shadowOf(menu).clickOnItem(0);
+        assertEquals("Deleted from Blacklist", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("9876543210 9876543210"), rows(screen));
+        assertEquals(Arrays.asList("9876543210 9876543210"), rows(open()));
+    }
+}
