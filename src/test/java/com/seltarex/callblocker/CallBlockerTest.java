@@ -12,46 +12,25 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.seltarex.callblocker.activity.CallBlocker;
 import com.seltarex.callblocker.host.Phonebook;
 import com.seltarex.callblocker.host.PhoneRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(PhoneRunner.class)
 public class CallBlockerTest {
-    static CallBlocker open() {
-        return Robolectric.buildActivity(CallBlocker.class).setup().get();
-    }
-
     static void store(Activity screen, String number) {
         ((EditText) screen.findViewById(R.id.number)).setText(number);
         screen.findViewById(R.id.numberStoreBut).performClick();
-    }
-
-    static List<String> rows(Activity screen) {
-        ListView list = screen.findViewById(R.id.numberList);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            rows.add(((TextView) row.findViewById(R.id.name)).getText() + " "
-                    + ((TextView) row.findViewById(R.id.phone)).getText());
-        }
-        return rows;
     }
 
     private static String field(Activity screen) {
@@ -59,8 +38,8 @@ public class CallBlockerTest {
     }
 
     @Test
-    public void openingWithNoRowsShowsTheAlertThatOkDismisses() {
-        open();
+    public void openingWithNoRowsShowsTheAlertThatOkDismisses() throws Exception {
+        Launcher.open();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Currently No number is Blacklisted", shadowOf(alert).getMessage());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -69,33 +48,33 @@ public class CallBlockerTest {
     }
 
     @Test
-    public void storingTenCharactersAddsTheRowAndKeepsIt() {
-        CallBlocker screen = open();
+    public void storingTenCharactersAddsTheRowAndKeepsIt() throws Exception {
+        Activity screen = Launcher.open();
         store(screen, "9876543210");
         assertEquals("Added to Blacklist", ShadowToast.getTextOfLatestToast());
         assertEquals("", field(screen));
-        assertEquals(Arrays.asList("9876543210 9876543210"), rows(screen));
+        assertEquals(Arrays.asList("9876543210 9876543210"), Launcher.rows(screen));
         ShadowAlertDialog.reset();
-        assertEquals(Arrays.asList("9876543210 9876543210"), rows(open()));
+        assertEquals(Arrays.asList("9876543210 9876543210"), Launcher.rows(Launcher.open()));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
-    public void otherLengthsAndRepeatsAreNotStored() {
-        CallBlocker screen = open();
+    public void otherLengthsAndRepeatsAreNotStored() throws Exception {
+        Activity screen = Launcher.open();
         store(screen, "987654321");
         assertEquals("Number is Invalid", ((EditText) screen.findViewById(R.id.number)).getError().toString());
-        assertEquals(0, rows(open()).size());
+        assertEquals(0, Launcher.rows(Launcher.open()).size());
         store(screen, "9876543210");
         store(screen, "9876543210");
         assertEquals("Number is already Blacklisted", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, rows(open()).size());
+        assertEquals(1, Launcher.rows(Launcher.open()).size());
     }
 
     @Test
-    public void pickingAContactPutsItsLastTenDigitsInTheField() {
+    public void pickingAContactPutsItsLastTenDigitsInTheField() throws Exception {
         Uri asha = Phonebook.register().add("Asha", "+91 98765-43210", "011 2345 6789");
-        CallBlocker screen = open();
+        Activity screen = Launcher.open();
         screen.findViewById(R.id.contactsBut).performClick();
         IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -105,9 +84,9 @@ public class CallBlockerTest {
     }
 
     @Test
-    public void pickingAContactWithoutPhoneLeavesTheField() {
+    public void pickingAContactWithoutPhoneLeavesTheField() throws Exception {
         Uri nobody = Phonebook.register().add("Nobody");
-        CallBlocker screen = open();
+        Activity screen = Launcher.open();
         ((EditText) screen.findViewById(R.id.number)).setText("123");
         screen.findViewById(R.id.contactsBut).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -117,17 +96,17 @@ public class CallBlockerTest {
     }
 
     @Test
-    public void aNumberThePhonebookKnowsIsStoredWithTheContactName() {
+    public void aNumberThePhonebookKnowsIsStoredWithTheContactName() throws Exception {
         Phonebook.register().add("Asha", "+91 98765-43210");
-        CallBlocker screen = open();
+        Activity screen = Launcher.open();
         store(screen, "9876543210");
         store(screen, "9123456789");
-        assertEquals(Arrays.asList("Asha 9876543210", "9123456789 9123456789"), rows(screen));
+        assertEquals(Arrays.asList("Asha 9876543210", "9123456789 9123456789"), Launcher.rows(screen));
     }
 
     @Test
-    public void deleteFromTheContextMenuRemovesTheRow() {
-        CallBlocker screen = open();
+    public void deleteFromTheContextMenuRemovesTheRow() throws Exception {
+        Activity screen = Launcher.open();
         store(screen, "9876543210");
         store(screen, "9123456789");
         ListView list = screen.findViewById(R.id.numberList);
@@ -137,7 +116,7 @@ public class CallBlockerTest {
         assertEquals("Options", shadowOf(menu).getTitle());
         shadowOf(menu).clickOnItem(0);
         assertEquals("Deleted from Blacklist", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("9876543210 9876543210"), rows(screen));
-        assertEquals(Arrays.asList("9876543210 9876543210"), rows(open()));
+        assertEquals(Arrays.asList("9876543210 9876543210"), Launcher.rows(screen));
+        assertEquals(Arrays.asList("9876543210 9876543210"), Launcher.rows(Launcher.open()));
     }
 }
