@@ -73,7 +73,9 @@ public class CallBlockerTest {
 
     @Test
     public void pickingAContactPutsItsLastTenDigitsInTheField() throws Exception {
-        Uri asha = Phonebook.register().add("Asha", "+91 98765-43210", "011 2345 6789");
+        Phonebook book = Phonebook.register();
+        Uri asha = book.add("Asha", "+91 98765-43210", "011 2345 6789");
+        Uri ravi = book.add("Ravi", "+1 (912) 345.6789");
         Activity screen = Launcher.open();
         screen.findViewById(R.id.contactsBut).performClick();
         IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
@@ -81,6 +83,8 @@ public class CallBlockerTest {
         assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.intent.getData());
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(asha));
         assertEquals("9876543210", field(screen));
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(ravi));
+        assertEquals("9123456789", field(screen));
     }
 
     @Test
@@ -105,7 +109,8 @@ public class CallBlockerTest {
     }
 
     @Test
-    public void deleteFromTheContextMenuRemovesTheRow() throws Exception {
+    public void deleteFromTheContextMenuRemovesOnlyThatRow() throws Exception {
+        Phonebook.register().add("Asha", "9876543210", "9123456789");
         Activity screen = Launcher.open();
         store(screen, "9876543210");
         store(screen, "9123456789");
@@ -116,7 +121,7 @@ public class CallBlockerTest {
         assertEquals("Options", shadowOf(menu).getTitle());
         shadowOf(menu).clickOnItem(0);
         assertEquals("Deleted from Blacklist", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("9876543210 9876543210"), Launcher.rows(screen));
-        assertEquals(Arrays.asList("9876543210 9876543210"), Launcher.rows(Launcher.open()));
+        assertEquals(Arrays.asList("Asha 9876543210"), Launcher.rows(screen));
+        assertEquals(Arrays.asList("Asha 9876543210"), Launcher.rows(Launcher.open()));
     }
 }

@@ -119,10 +119,11 @@ public class CallBlocker extends AppCompatActivity {
                     Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = "+ id, null, null);
                     phones.moveToFirst();
                     String number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                    // Spaces and dashes are stripped first, so the length test below counts only
-                    // the remaining characters.
+                    phones.close();
+                    // Spaces, dashes, parentheses and dots are stripped first, so the length test
+                    // below counts only the remaining characters.
                     number=number.replaceAll(" ","");
-                    number=number.replaceAll("-","");
+                    number=number.replaceAll("[-().]","");
                     // Numbers of 10 or more characters are cut to their last 10, so they pass the
                     // exact-length check in buttonClick. The number is only put in the text box;
                     // the user still has to store it.
@@ -134,6 +135,7 @@ public class CallBlocker extends AppCompatActivity {
                     showMessage("Contact Number Not Available");
                 }
             }
+            cursor.close();
         }
     }
 
@@ -184,8 +186,9 @@ public class CallBlocker extends AppCompatActivity {
                         namesList.add(resultSet.getString(1).toString());
                     }
                 }while(resultSet.moveToPrevious());
-                database.close();
             }
+            resultSet.close();
+            database.close();
         }catch(Exception e){
             Log.e("Details",e.getMessage());
         }
@@ -233,14 +236,14 @@ public class CallBlocker extends AppCompatActivity {
     }
 
     /** This Function delete the contact from Datbase
-     *  @param name this is the name of contact to delete
+     *  @param phone this is the phone number of contact to delete
      * **/
-    private void deleteFromDatabase(String name){
+    private void deleteFromDatabase(String phone){
         try{
             database = openOrCreateDatabase(DBName, MODE_PRIVATE, null);
-            // Rows are matched by Name, so every row sharing that name is removed.
+            // Rows are matched by Phone, so a contact's other stored numbers stay.
             database.execSQL("DELETE FROM UnBlockNumbers WHERE " +
-                    "Name=?;", new Object[]{name});
+                    "Phone=?;", new Object[]{phone});
             database.close();
             showMessage("Deleted from Blacklist");
         }catch(Exception e){
@@ -309,7 +312,7 @@ public class CallBlocker extends AppCompatActivity {
             try {
                 // The row is deleted from the table first. Then the same position is removed from
                 // both lists to keep them aligned.
-                deleteFromDatabase(namesList.get(info.position));
+                deleteFromDatabase(numberList.get(info.position));
                 namesList.remove(info.position);
                 numberList.remove(info.position);
                 notifyChange();

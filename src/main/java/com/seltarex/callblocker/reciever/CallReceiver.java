@@ -83,5 +83,6 @@ public class CallReceiver extends BroadcastReceiver {
                 BlockedNumbers.add(resultSet.getString(0).toString());
             }while(resultSet.moveToPrevious());
         }
+        resultSet.close();
     }
 }
