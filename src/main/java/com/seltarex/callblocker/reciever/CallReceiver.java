@@ -40,13 +40,13 @@ public class CallReceiver extends BroadcastReceiver {
 
     //* This function takes the intent and ends the incoming call if its number is in the blocked list
     void endCall(Intent intent) throws Exception {
-        TelephonyManager telephonyMangaer = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        Class clas = Class.forName(telephonyMangaer.getClass().getName());
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        Class clas = telephonyManager.getClass();
         // getITelephony is not public on TelephonyManager. It is fetched by reflection and made
         // accessible to obtain the ITelephony object whose endCall hangs up.
         Method method = clas.getDeclaredMethod("getITelephony");
         method.setAccessible(true);
-        ITelephony telephonyService = (ITelephony) method.invoke(telephonyMangaer);
+        ITelephony telephonyService = (ITelephony) method.invoke(telephonyManager);
         String phoneNumber = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
         if (isContain(phoneNumber)) {
             telephonyService.endCall();
