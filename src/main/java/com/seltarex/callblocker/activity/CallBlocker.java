@@ -46,8 +46,8 @@ public class CallBlocker extends AppCompatActivity {
 
     /** This Function import all the required veriable and controls **/
     private void initializeView(){
-        number=(EditText)findViewById(R.id.number);
-        listView=(ListView)findViewById(R.id.numberList);
+        number=findViewById(R.id.number);
+        listView=findViewById(R.id.numberList);
         namesList=new ArrayList<String>();
         numberList=new ArrayList<String>();
         this.registerForContextMenu(listView);
@@ -62,7 +62,7 @@ public class CallBlocker extends AppCompatActivity {
 
     /** This Function loads the advertisement banner **/
     private void initializeAd(){
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -74,7 +74,7 @@ public class CallBlocker extends AppCompatActivity {
             // Only an exact 10-character entry is stored. Duplicates are checked against
             // numberList, which mirrors the table rows loaded in getData or added in
             // insertDatabase.
-            String stringNumber=""+number.getText().toString();
+            String stringNumber=number.getText().toString();
             if(!numberList.contains(stringNumber)) {
                 if(stringNumber.length()==10) {
                     // If no contact matches, the stored name falls back to the number itself.
@@ -107,8 +107,8 @@ public class CallBlocker extends AppCompatActivity {
     @Override
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
-        if (reqCode == (PICK_CONTACT) && resultCode == RESULT_OK) {
-            EditText editTextNumber = (EditText) findViewById(R.id.number);
+        if (reqCode == PICK_CONTACT && resultCode == RESULT_OK) {
+            EditText editTextNumber = findViewById(R.id.number);
             Uri contactData = data.getData();
             Cursor cursor =  getContentResolver().query(contactData, null, null, null, null);
             // Only the first row of the picked contact and the first of its phone rows are read.
@@ -144,14 +144,14 @@ public class CallBlocker extends AppCompatActivity {
      ***/
     String formatPhoneNumbers(String num){
         char c[]=num.toCharArray();
-        String ot="";
+        String formatted="";
         // Keeps the last 10 characters. For example, "+919876543210" (13 chars) starts at index 3
         // and gives "9876543210". Callers pass at least 10 characters, so the start index is never
         // negative.
         for(int i=c.length-10;i<c.length;i++){
-            ot+=c[i];
+            formatted+=c[i];
         }
-        return ot;
+        return formatted;
     }
 
     /** This Function load the data from the lists and show it in view **/
@@ -223,8 +223,8 @@ public class CallBlocker extends AppCompatActivity {
             showMessage("Added to Blacklist");
             // The lists are updated only after the insert succeeds, so the view never shows an
             // unsaved row.
-            numberList.add(""+phoneNo);
-            namesList.add(""+name);
+            numberList.add(phoneNo);
+            namesList.add(name);
             notifyChange();
         }catch(Exception e){
             Log.e("Insertion",e.getMessage());
@@ -259,7 +259,7 @@ public class CallBlocker extends AppCompatActivity {
      *  @param phn it is phone number whose contact name is to be search from phonebook
      ***/
     String getContactName(String phn){
-        String ContactName=phn.trim();
+        String contactName=phn.trim();
         // PhoneLookup matches the number against the phonebook's stored numbers rather than
         // comparing raw strings.
         Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
@@ -269,7 +269,7 @@ public class CallBlocker extends AppCompatActivity {
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    ContactName = cursor.getString(0);
+                    contactName = cursor.getString(0);
                 }
             }
         }catch (Exception e){
@@ -279,7 +279,7 @@ public class CallBlocker extends AppCompatActivity {
                 cursor.close();
             }
         }
-        return ContactName;
+        return contactName;
     }
 
     /** This Function Show message whenever it is called
